@@ -1,0 +1,33 @@
+package co.callaro.arcade;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.evlatix.hall.GameHall;
+
+import java.util.Iterator;
+
+public class ConnectionChangeReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    	GameDB temp = new GameDB(context);
+    	TempCache savingRate = (TempCache) temp.findOne(TempCache.class);
+    	// With no download map there is nothing to stop.
+    	if (GameHall.downloads==null) {
+			return;
+		}
+    	// Downloads are stopped only when the saving-rate setting is 1; the default of 2 leaves
+    	// them running.
+    	if (savingRate.getSavingRate() == 1) {
+    		if (GameHall.downloads!=null) {
+    			Iterator iterator = GameHall.downloads.keySet().iterator();
+    			while (iterator.hasNext()) {
+    				int key = (Integer) iterator.next();
+    				Download download = GameHall.downloads.get(key);
+    				download.stop();
+    			}
+    		}
+    	}
+    }
+}
