@@ -84,6 +84,7 @@ public class SlideBar extends View
             // gives 216 x 216.
             buttons[i] =zoomDrawable(BitmapFactory.decodeResource(this.getResources(), res[i]),dm.widthPixels/SIZE,dm.widthPixels/SIZE);
         }
+        slider = buttons[2];
     }
 
     public void setBottomClick(BottomClick bottomClick) {
@@ -188,12 +189,14 @@ public class SlideBar extends View
             {
                 status = MOVE;
                 invalidate();
+                if (bottomClick != null) bottomClick.move(getPosition());
                 break;
             }
             case MotionEvent.ACTION_UP:
             {
                 status = DONE;
                 invalidate();
+                if (bottomClick != null) bottomClick.up(getPosition());
                 break;
             }
         }

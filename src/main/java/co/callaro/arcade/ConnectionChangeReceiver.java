@@ -8,6 +8,8 @@ import com.evlatix.hall.GameHall;
 
 import java.util.Iterator;
 
+import util.downloads.HttpHandler;
+
 public class ConnectionChangeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -24,7 +26,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
     			Iterator iterator = GameHall.downloads.keySet().iterator();
     			while (iterator.hasNext()) {
     				int key = (Integer) iterator.next();
-    				Download download = GameHall.downloads.get(key);
+    				HttpHandler download = GameHall.downloads.get(key);
     				download.stop();
     			}
     		}

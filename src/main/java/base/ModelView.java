@@ -1,0 +1,7 @@
+package base;
+
+/*
+ * 与布局对应的视图模型
+ */
+public interface ModelView {
+}

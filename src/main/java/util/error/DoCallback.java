@@ -1,0 +1,6 @@
+package util.error;
+
+public interface DoCallback {
+
+	void Do(Object msg);
+}
