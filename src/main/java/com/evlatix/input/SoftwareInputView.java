@@ -64,11 +64,13 @@ public class SoftwareInputView extends FrameLayout {
 				}
 			}
 			break;
-		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_POINTER_UP:
+		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
+			// 最后一个手指抬起或取消时松开所有按键
+			boolean all = event.getActionMasked() != MotionEvent.ACTION_POINTER_UP;
 			for (SoftwareButtonInfo button : buttons) {
-				if (button.pointer == pointer || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+				if (all || button.pointer == pointer) {
 					button.pointer = -1;
 					button.isMoveOut = true;
 				}

@@ -66,7 +66,7 @@ public class KnightsTest {
 		final Canvas canvas = new Canvas() {
 			@Override
 			public void drawBitmap(int[] c, int o, int s, int x, int y, int w, int h, boolean a, Paint p) {
-				System.err.println("DBG draw " + c.length + " " + Integer.toHexString(c[0]));
+				assertEquals(384 * 2 * 224 * 2, c.length);
 				pixel = c[0];
 			}
 		};
@@ -75,7 +75,6 @@ public class KnightsTest {
 		f.set(view, new FakeSurfaceHolder() {
 			@Override
 			public Canvas lockCanvas() {
-System.err.println("DBG lock");
 				return canvas;
 			}
 		});
@@ -85,7 +84,6 @@ System.err.println("DBG lock");
 	}
 
 	private void frameShows(final int bits) {
-		System.err.println("DBG wait " + KnightsMain.surfaceView.mSDLThread + " " + NIFJni.ispaused());
 		TestSupport.waitUntil(() -> pixel == (0xFF000000 | bits));
 	}
 
@@ -144,6 +142,7 @@ System.err.println("DBG lock");
 	@Test
 	public void gameOverClosesGameAndStopsEngine() throws Exception {
 		startEngine();
+		frameShows(0);
 		NIFJni.setGameOver(3);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(game.get().isFinishing());
