@@ -33,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import util.downloads.AjaxCallBack;
 import util.downloads.FinalHttp;
 import util.downloads.HttpHandler;
-import util.json.JsonUtil;
 import util.net.NetTool;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,10 +107,6 @@ public class UtilLibraryTest {
 		String a; Integer b;
 	}
 
-	public static class J {
-		long l; double d; boolean z; String s = "keep";
-	}
-
 	H req(String path, Object params, RequestMethod m, Class<?> clz, String element) {
 		H h = new H(clz);
 		if (params instanceof String) G8Service.request(url + path, (String) params, m, h, element);
@@ -133,8 +128,6 @@ public class UtilLibraryTest {
 		assertTrue(req("/text", "", RequestMethod.GET, String.class, null).out.startsWith("e请求异常"));
 		assertEquals("e请求服务器失败！", req("/500", "", RequestMethod.GET, String.class, null).out);
 
-		J j = (J) new JsonUtil<Object>().parserJson(new JSONObject("{\"l\":5,\"d\":1.5,\"z\":true,\"s\":null}"), (Class) J.class);
-		assertEquals("5 1.5 true keep", j.l + " " + j.d + " " + j.z + " " + j.s);
 	}
 
 	@Test

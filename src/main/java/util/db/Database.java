@@ -57,14 +57,7 @@ public abstract class Database {
 		for (Field field : fields(clz)) {
 			Class<?> type = field.getType();
 			sql.append(field.getName());
-			if (type == int.class || type == Integer.class || type == long.class || type == Long.class
-					|| type == boolean.class || type == Boolean.class) {
-				sql.append(" INTEGER");
-			} else if (type == double.class || type == Double.class || type == float.class || type == Float.class) {
-				sql.append(" REAL");
-			} else {
-				sql.append(" TEXT");
-			}
+			sql.append(type == int.class || type == Integer.class ? " INTEGER" : " TEXT");
 			if (field.isAnnotationPresent(Unique.class)) {
 				sql.append(" UNIQUE");
 			}
@@ -134,14 +127,6 @@ public abstract class Database {
 						}
 					} else if (type == int.class || type == Integer.class) {
 						field.set(entity, cursor.getInt(index));
-					} else if (type == long.class || type == Long.class) {
-						field.set(entity, cursor.getLong(index));
-					} else if (type == boolean.class || type == Boolean.class) {
-						field.set(entity, cursor.getInt(index) != 0);
-					} else if (type == double.class || type == Double.class) {
-						field.set(entity, cursor.getDouble(index));
-					} else if (type == float.class || type == Float.class) {
-						field.set(entity, cursor.getFloat(index));
 					} else {
 						field.set(entity, cursor.getString(index));
 					}

@@ -29,12 +29,6 @@ public class JsonUtil<T> {
 			Object value;
 			if (type == int.class || type == Integer.class) {
 				value = json.getInt(name);
-			} else if (type == long.class || type == Long.class) {
-				value = json.getLong(name);
-			} else if (type == double.class || type == Double.class) {
-				value = json.getDouble(name);
-			} else if (type == boolean.class || type == Boolean.class) {
-				value = json.getBoolean(name);
 			} else if (type == List.class) {
 				Class element = (Class) ((ParameterizedType) field.getGenericType()).getActualTypeArguments()[0];
 				JSONArray array = json.getJSONArray(name);
