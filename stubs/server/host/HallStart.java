@@ -1,3 +1,5 @@
+// The start command's host (Robolectric stands in for the device): the catalogue stand-in goes up on
+// loopback, GameHall is opened as the launcher would open it, and what it shows is printed.
 package host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -23,10 +25,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import catalogue.CatalogueServer;
 
-/**
- * The start command's host (Robolectric stands in for the device): the catalogue stand-in goes up on
- * loopback, GameHall is opened as the launcher would open it, and what it shows is printed.
- */
 @RunWith(RobolectricTestRunner.class)
 public class HallStart {
 	@Test

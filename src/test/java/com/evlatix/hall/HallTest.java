@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -24,8 +25,9 @@ import com.evlatix.knights.MainSinglePlayer;
 import com.evlatix.knights.R;
 
 import java.io.File;
-import java.util.List;
+import java.nio.file.Files;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -80,6 +81,10 @@ public class HallTest {
 		return found[0];
 	}
 
+	static GameHall.MyPagerAdapter adapter(Activity hall) {
+		return (GameHall.MyPagerAdapter) ((ViewPager) hall.findViewById(R.id.game_pager)).getAdapter();
+	}
+
 	static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
@@ -122,15 +127,13 @@ public class HallTest {
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		TestSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("　下载　", text(page(hall, 0), R.id.game_control_btn));
-		ViewGroup pager = (ViewGroup) hall.findViewById(R.id.game_pager);
-		int games = ((android.support.v4.view.ViewPager) pager).getAdapter().getCount();
-		assertEquals(new org.json.JSONObject(new String(java.nio.file.Files.readAllBytes(CATALOGUE.toPath()), "UTF-8")).getJSONArray("game").length(), games);
+		assertEquals(new JSONObject(new String(Files.readAllBytes(CATALOGUE.toPath()), "UTF-8")).getJSONArray("game").length(), adapter(hall).getCount());
 
 		server.stop();
 		GameHall offline = hall();
 		offline.findViewById(R.id.btn_recommend).performClick();
 		TestSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-		assertEquals(0, ((android.support.v4.view.ViewPager) offline.findViewById(R.id.game_pager)).getAdapter().getCount());
+		assertEquals(0, adapter(offline).getCount());
 		server = CatalogueServer.start(CATALOGUE, 0);
 	}
 
@@ -146,7 +149,7 @@ public class HallTest {
 		hall.findViewById(R.id.btn_recommend).performClick();
 		View page = page(hall, 1);
 		TextView ctrl = (TextView) page.findViewById(R.id.game_control_btn);
-		String url = ((GameHall.MyPagerAdapter) ((android.support.v4.view.ViewPager) hall.findViewById(R.id.game_pager)).getAdapter()).list.get(1).getDownloadUrl();
+		String url = adapter(hall).list.get(1).getDownloadUrl();
 		File source = new File(CATALOGUE.getParentFile(), url.substring(url.indexOf("/files/") + 1));
 		File file = new File(Environment.getExternalStorageDirectory(), "creazyAR/" + source.getName());
 
@@ -167,7 +170,7 @@ public class HallTest {
 		TextView otherCtrl = (TextView) other.findViewById(R.id.game_control_btn);
 		otherCtrl.performClick();
 		TestSupport.waitUntil(() -> otherCtrl.getText().toString().equals("　安装　"));
-		String otherUrl = ((GameHall.MyPagerAdapter) ((android.support.v4.view.ViewPager) hall.findViewById(R.id.game_pager)).getAdapter()).list.get(2).getDownloadUrl();
+		String otherUrl = adapter(hall).list.get(2).getDownloadUrl();
 		assertEquals(1, db().findAll(Download.class, "fileNetUrl=?", otherUrl).size());
 		File otherFile = new File(nextStarted().getData().getPath());
 		assertTrue(otherFile.exists());
