@@ -1,6 +1,9 @@
 package util;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.evlatix.hall.RequestHandler;
 import com.sun.net.httpserver.HttpExchange;
@@ -65,12 +68,14 @@ public class UtilLibraryTest {
 		if (path.equals("/file")) {
 			int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
 			ex.sendResponseHeaders(from >= FILE.length ? 416 : range == null ? 200 : 206, from >= FILE.length ? -1 : FILE.length - from);
-			if (range == null) {
-				// the first transfer stalls after half the file
-				out.write(FILE, 0, FILE.length / 2);
+			if (from < FILE.length / 2) {
+				// a transfer from before the middle stalls there
+				out.write(FILE, from, FILE.length / 2 - from);
 				out.flush();
 				try { release.await(10, TimeUnit.SECONDS); } catch (InterruptedException e) {}
-			} else if (from < FILE.length) {
+				from = FILE.length / 2;
+			}
+			if (from < FILE.length) {
 				out.write(FILE, from, FILE.length - from);
 			}
 			ex.close();
@@ -157,6 +162,7 @@ public class UtilLibraryTest {
 		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "f.apk");
 		long[] loaded = new long[2];
 		Object[] end = new Object[1];
+		Files.write(file.toPath(), Arrays.copyOf(FILE, 1000));
 		HttpHandler<File> first = new FinalHttp().download(url + "/file", file.getPath(), true, new AjaxCallBack<File>() {
 			public void onLoading(long count, long current) { loaded[0] = current; }
 			public void onSuccess(File t) { end[0] = "wrong"; }
@@ -172,6 +178,11 @@ public class UtilLibraryTest {
 		TestSupport.waitUntil(() -> end[0] != null);
 		assertEquals(file, end[0]);
 		assertEquals(FILE.length, loaded[1]);
+		assertArrayEquals(FILE, Files.readAllBytes(file.toPath()));
+		// the stopped transfer gets the rest of its reply; it posts to the main looper after it would have written
+		release.countDown();
+		for (long t = System.currentTimeMillis(); shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() - t < 10000; )
+			Thread.sleep(10);
 		assertArrayEquals(FILE, Files.readAllBytes(file.toPath()));
 		// the whole file is there: the server answers 416
 		end[0] = null;

@@ -73,7 +73,8 @@ public class HttpHandler<T> {
 			try {
 				byte[] buffer = new byte[8192];
 				int len;
-				while (!stop && (len = in.read(buffer)) != -1) {
+				// stop() may come while read blocks: what it then returns is not written
+				while (!stop && (len = in.read(buffer)) != -1 && !stop) {
 					out.write(buffer, 0, len);
 					current += len;
 					post(LOADING, count, current);

@@ -22,6 +22,8 @@ public class APKLoader {
 	public void init(final Context context) {
 		synchronized (this) {
 			loaded = false;
+			// 之前的加载不再回调
+			doCallback = null;
 		}
 		new Thread(new Runnable() {
 			@Override

@@ -27,6 +27,7 @@ public class UpdateManagerHigh extends UpdateManager {
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				cancelDownLoad();
 				mHandler.sendEmptyMessage(UPDATE_MANAGER_NETWORK_ERROR);
 			}
 		});

@@ -26,6 +26,8 @@ import com.evlatix.knights.R;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -184,6 +186,24 @@ public class HallTest {
 	}
 
 	@Test
+	public void myGamesLoadAnswersOnlyTheCallbackSetForIt() throws Exception {
+		// GameHall's order: init, then setDoCallback; the second load ends before its callback is set
+		APKLoader loader = new APKLoader();
+		int[] calls = new int[2];
+		loader.init(RuntimeEnvironment.getApplication());
+		loader.setDoCallback(msg -> calls[0]++);
+		TestSupport.waitUntil(() -> calls[0] == 1);
+		Object first = loader.getAppList();
+		loader.init(RuntimeEnvironment.getApplication());
+		TestSupport.waitUntil(() -> loader.getAppList() != first);
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+			if (Arrays.toString(t.getValue()).contains(APKLoader.class.getName()))
+				t.getKey().join();
+		loader.setDoCallback(msg -> calls[1]++);
+		assertArrayEquals(new int[] {1, 1}, calls);
+	}
+
+	@Test
 	public void startGameSetsStageAndRoleAndOpensMainSinglePlayer() {
 		GameHall hall = hall();
 		page(hall, 0).findViewById(R.id.game_control_btn).performClick();
@@ -251,5 +271,6 @@ public class HallTest {
 		assertEquals(new File(Environment.getExternalStorageDirectory(), "Download/new.apk").getPath(), install.getData().getPath());
 		UpdateManager.getInstance(activity).startDownLoad("none.apk", "http://api.gamehall.example/files/none.apk");
 		TestSupport.waitUntil(() -> activity.getString(R.string.network_available_error).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

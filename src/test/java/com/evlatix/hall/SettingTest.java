@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,8 +76,21 @@ public class SettingTest {
 		TestSupport.waitUntil(() -> "没有wifi连接， 只在wifi下更新".equals(ShadowToast.getTextOfLatestToast()));
 		shadowOf(settings.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		settings.findViewById(R.id.update_btn).performClick();
-		TestSupport.waitUntil(() -> "没有更新".equals(ShadowToast.getTextOfLatestToast()));
+		// a published version above the app's versionCode 1 is offered with its log; one that is not newer is not
+		System.setProperty("umeng.update.versionCode", "2");
+		System.setProperty("umeng.update.version", "1.1");
+		System.setProperty("umeng.update.log", "新关卡");
+		try {
+			settings.findViewById(R.id.update_btn).performClick();
+			TestSupport.waitUntil(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+			assertEquals("发现新版本 1.1", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+			assertEquals("新关卡", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+			System.setProperty("umeng.update.versionCode", "1");
+			settings.findViewById(R.id.update_btn).performClick();
+			TestSupport.waitUntil(() -> "没有更新".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.clearProperty("umeng.update.versionCode");
+		}
 		settings.findViewById(R.id.user_feedback).performClick();
 		assertEquals("com.umeng.fb.ConversationActivity", shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 	}
