@@ -109,7 +109,8 @@ public class UtilLibraryTest {
 	public static class P {
 		public String getA() { return "1"; }
 		public Integer getB() { return null; }
-		String a; Integer b;
+		public String getC() { return "x&y=z 骑士"; }
+		String a; Integer b; String c;
 	}
 
 	H req(String path, Object params, RequestMethod m, Class<?> clz, String element) {
@@ -124,7 +125,7 @@ public class UtilLibraryTest {
 	public void g8ServiceRequests() throws Exception {
 		assertEquals("GET", req("/echo", "x=1", RequestMethod.GET, String.class, "m").result);
 		JSONObject post = (JSONObject) req("/echo", new P(), RequestMethod.POST, JSONObject.class, null).result;
-		assertEquals("POST a=1", post.get("m") + " " + post.get("b"));
+		assertEquals("POST a=1&c=x%26y%3Dz+%E9%AA%91%E5%A3%AB", post.get("m") + " " + post.get("b"));
 		JSONObject json = (JSONObject) req("/echo", "k=v", RequestMethod.POSTJSON, JSONObject.class, null).result;
 		assertEquals("POST k=v", json.get("m") + " " + json.get("q"));
 		Game game = ((GameListBean) req("/game", "", RequestMethod.GET, GameListBean.class, null).result).getGame().get(0);

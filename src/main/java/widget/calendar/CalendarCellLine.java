@@ -97,8 +97,8 @@ public class CalendarCellLine extends RelativeLayout {
 	public void hideList(boolean ishide, CalendarCell currentCell,boolean animationEcho) {
 		if (ishide) {
 			if (animationEcho) {
-				scrollView.setVisibility(View.GONE);
 				scrollView.setAnimation(getOutAnimation());
+				scrollView.setVisibility(View.GONE);
 			} else {
 				scrollView.setVisibility(View.GONE);
 			}
@@ -119,7 +119,8 @@ public class CalendarCellLine extends RelativeLayout {
 	}
 
 	private Animation getOutAnimation() {
-		Animation animation = new TranslateAnimation(Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, listHeight, Animation.ABSOLUTE, 0);
+		// Slides the list back up by listHeight pixels, the reverse of getInAnimation.
+		Animation animation = new TranslateAnimation(Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, -listHeight);
 		animation.setDuration(500);
 		return animation;
 	}

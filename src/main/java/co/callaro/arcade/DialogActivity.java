@@ -18,7 +18,7 @@ public class DialogActivity extends Activity {
 	
 	/**
 	 * Kept statically, so it outlives the activity. The showDialog overload without a callback
-	 * does not clear it, so an earlier callback still fires.
+	 * clears it, so an earlier callback does not fire again.
 	 */
 	private static DoCallback doCallback;//回调接口对象
 	
@@ -71,6 +71,7 @@ public class DialogActivity extends Activity {
 		Intent intent = new Intent(context,DialogActivity.class);
 		intent.putExtra("title", title);
 		intent.putExtra("content", content);
+		DialogActivity.doCallback = null;
 		context.startActivity(intent);
 	}
 	

@@ -4,9 +4,11 @@ import com.evlatix.hall.RequestHandler;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.net.URLEncoder;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -228,9 +230,10 @@ public class G8Service{
 	 * @throws IllegalAccessException
 	 * @throws InvocationTargetException
 	 * @throws NoSuchMethodException
+	 * @throws UnsupportedEncodingException
 	 */
 	public static String invokeParams(Object obj) throws IllegalArgumentException,SecurityException,
-		InstantiationException,IllegalAccessException,InvocationTargetException,NoSuchMethodException {
+		InstantiationException,IllegalAccessException,InvocationTargetException,NoSuchMethodException,UnsupportedEncodingException {
 		
 		boolean isFrist = true;
 		
@@ -252,15 +255,15 @@ public class G8Service{
 			String getName = "get" + stringLetter + fieldName.substring(1);  
 			Method getMethod = classType.getMethod(getName);
 			Object value = getMethod.invoke(obj);
-			// Null values are skipped and the rest are appended unencoded. Example: a=1, b=null,
-			// c=x gives "a=1&c=x".
+			// Null values are skipped and the rest are appended URL-encoded as UTF-8. Example: a=1,
+			// b=null, c="x y" gives "a=1&c=x+y".
 			if(value!=null){
 				if (isFrist) {
 					isFrist = !isFrist;
 				} else {
 					sb.append("&");
 				}
-				sb.append(fieldName+"="+value);
+				sb.append(fieldName+"="+URLEncoder.encode(String.valueOf(value), "UTF-8"));
 			}
 		}
 		return sb.toString();
@@ -274,18 +277,21 @@ public class G8Service{
 	 * @throws Exception
 	 */
 	public static byte[] read(InputStream inputStream) throws Exception{
-		// Reads 1 KB chunks until end of stream, then closes the input stream.
+		// Reads 1 KB chunks until end of stream, then closes the input stream, also when a read fails.
 		ByteArrayOutputStream arrayBuffer = new ByteArrayOutputStream();
 		byte[] b = new byte[1024];
 		int len;
-		while (true) {
-			len = inputStream.read(b);
-			if (len==-1) {
-				break;
+		try {
+			while (true) {
+				len = inputStream.read(b);
+				if (len==-1) {
+					break;
+				}
+				arrayBuffer.write(b, 0, len);
 			}
-			arrayBuffer.write(b, 0, len);
+		} finally {
+			inputStream.close();
 		}
-		inputStream.close();
 		arrayBuffer.close();
 		return arrayBuffer.toByteArray();
 	}

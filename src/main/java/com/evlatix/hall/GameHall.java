@@ -298,6 +298,7 @@ public class GameHall extends BaseActivity {
 			pi = getPackageManager().getPackageInfo(packageName, 0);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
     	Intent resolveIntent = new Intent(Intent.ACTION_MAIN, null); 
     	resolveIntent.addCategory(Intent.CATEGORY_LAUNCHER); 

@@ -67,9 +67,10 @@ public class UpdateManager {
 	public static void destoryInstance(){
 		if(mUpdateManager != null){
 	    	// The dialog is static, so it outlives the instance that showed it and must be
-	    	// dismissed here.
+	    	// dismissed and dropped here.
 	    	if (mDownLoadProgressDialog != null) {
 	    		mDownLoadProgressDialog.dismiss();
+	    		mDownLoadProgressDialog = null;
 	    	}
 			if(mUpdateManager != null)
 				mUpdateManager = null;
@@ -78,7 +79,7 @@ public class UpdateManager {
 
 	private void showDownLoadProgress(int progressTitle)
 	{
-		// The dialog is reused once created, so it keeps the Context of the first caller.
+		// The dialog is reused until destoryInstance drops it, so it keeps this manager's Context.
 		if (mDownLoadProgressDialog == null) {
 			mDownLoadProgressDialog = new ProgressDialog(mContext);
 		}

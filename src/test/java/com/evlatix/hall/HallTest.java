@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -213,6 +216,22 @@ public class HallTest {
 	}
 
 	@Test
+	public void startingAGameUninstalledMeanwhileOpensNothing() {
+		PackageInfo dragon = new PackageInfo();
+		dragon.packageName = "com.evlatix.dragon";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(dragon);
+		Game game = new Game();
+		game.setPackageName(dragon.packageName);
+		db().replace(game);
+		GameHall hall = hall();
+		TestSupport.waitUntil(() -> adapter(hall).getCount() == 2);
+		int p = adapter(hall).list.get(0).getPackageName().equals(dragon.packageName) ? 0 : 1;
+		shadowOf(hall.getPackageManager()).removePackage(dragon.packageName);
+		page(hall, p).findViewById(R.id.game_control_btn).performClick();
+		assertNull(shadowOf(hall).getNextStartedActivity());
+	}
+
+	@Test
 	public void coversLoadAsTheImageSettingSays() {
 		for (int method = 1; method <= 4; method++) {
 			boolean wifi = method == 4;
@@ -244,6 +263,11 @@ public class HallTest {
 		dialog.findViewById(R.id.dialog_ok).performClick();
 		assertTrue(called[0]);
 		assertTrue(dialog.isFinishing());
+		// a later dialog without a callback runs none
+		called[0] = false;
+		DialogActivity.showDialog(dialog, "标题", "内容");
+		Robolectric.buildActivity(DialogActivity.class, nextStarted()).setup().get().findViewById(R.id.dialog_ok).performClick();
+		assertFalse(called[0]);
 	}
 
 	@Test
@@ -264,12 +288,18 @@ public class HallTest {
 
 	@Test
 	public void updateManagerDownloadsAndAsksToInstallOrShowsNetworkError() {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+		Activity activity = controller.get();
 		UpdateManager.getInstance(activity).startDownLoad("new.apk", "http://api.gamehall.example/files/" + new File(CATALOGUE.getParentFile(), "files").list()[0]);
 		Intent install = nextStarted();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals(new File(Environment.getExternalStorageDirectory(), "Download/new.apk").getPath(), install.getData().getPath());
-		UpdateManager.getInstance(activity).startDownLoad("none.apk", "http://api.gamehall.example/files/none.apk");
+		// a manager from a new screen, once the first is gone, shows its own dialog
+		Dialog first = ShadowDialog.getLatestDialog();
+		controller.destroy();
+		Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+		UpdateManager.getInstance(next).startDownLoad("none.apk", "http://api.gamehall.example/files/none.apk");
+		assertNotSame(first, ShadowDialog.getLatestDialog());
 		TestSupport.waitUntil(() -> activity.getString(R.string.network_available_error).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
