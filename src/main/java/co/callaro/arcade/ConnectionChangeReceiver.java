@@ -13,15 +13,15 @@ import util.downloads.HttpHandler;
 public class ConnectionChangeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-    	GameDB temp = new GameDB(context);
-    	TempCache savingRate = (TempCache) temp.findOne(TempCache.class);
+    	GameDB gameDB = new GameDB(context);
+    	TempCache cache = (TempCache) gameDB.findOne(TempCache.class);
     	// With no download map there is nothing to stop.
     	if (GameHall.downloads==null) {
 			return;
 		}
     	// Downloads are stopped only when the saving-rate setting is 1; the default of 2 leaves
     	// them running.
-    	if (savingRate.getSavingRate() == 1) {
+    	if (cache.getSavingRate() == 1) {
     		if (GameHall.downloads!=null) {
     			Iterator iterator = GameHall.downloads.keySet().iterator();
     			while (iterator.hasNext()) {

@@ -46,7 +46,7 @@ public class G8Service{
 	 * @param jsonElement json返回后直接返回此字段代表的json，为空则返回整个json
 	 */
 	public static void request(String path, String params, RequestMethod method, RequestHandler handler, String jsonElement){
-		reuqest(path, params, null, method, handler, jsonElement);
+		request(path, params, null, method, handler, jsonElement);
 	}
 	
 	/**
@@ -58,7 +58,7 @@ public class G8Service{
 	 * @param handler 相应的回调接口
 	 */
 	public static void request(String path, String params, RequestMethod method, RequestHandler handler){
-		reuqest(path, params, null, method, handler, null);
+		request(path, params, null, method, handler, null);
 	}
 	
 	/**
@@ -72,7 +72,7 @@ public class G8Service{
 	 */
 	public static void request(String path, Object params, RequestMethod method, RequestHandler handler, String jsonElement){
 		try {
-			reuqest(path, invokeParams(params), null, method, handler, jsonElement);
+			request(path, invokeParams(params), null, method, handler, jsonElement);
 		} catch (Exception e) {
 			// Errors while building params, including a null params object, are reported through
 			// handler.exception on the calling thread, and nothing is sent. An NPE message may be
@@ -101,7 +101,7 @@ public class G8Service{
 	 * @param path 请求地址 
 	 */
 	public static void request(String path, RequestMethod method, RequestHandler handler, String jsonElement){
-		reuqest(path, "", null, method, handler, jsonElement);
+		request(path, "", null, method, handler, jsonElement);
 	}
 	
 	/**
@@ -110,7 +110,7 @@ public class G8Service{
 	 * @param path 请求地址 
 	 */
 	public static void request(String path, RequestMethod method, RequestHandler handler){
-		reuqest(path, "", null, method, handler, null);
+		request(path, "", null, method, handler, null);
 	}
 	
 	/**
@@ -123,30 +123,30 @@ public class G8Service{
 	 * @param handler 相应的回调接口
 	 * @param jsonElement json返回后直接返回此字段代表的json，为空则返回整个json
 	 */
-	public static void reuqest(final String url, final String params, final String json,
+	public static void request(final String url, final String params, final String json,
 			final RequestMethod method, final RequestHandler handler, final String jsonElement) {
 		Util.print(url.concat("?").concat(params));
 		mExecutorService.execute(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					byte[] is = null;
+					byte[] bytes = null;
 					switch (method) {
 					case POST:
-						is = NetTool.POST(url, params);
+						bytes = NetTool.POST(url, params);
 						break;
 					case GET:
-						is = NetTool.GET(StringUtil.isBlank(params)?url :url.concat("?").concat(params));
+						bytes = NetTool.GET(StringUtil.isBlank(params)?url :url.concat("?").concat(params));
 						break;
 					case POSTJSON:
-						is = NetTool.POSTJson(StringUtil.isBlank(params)?url:url.concat("?").concat(params),json);
+						bytes = NetTool.POSTJson(StringUtil.isBlank(params)?url:url.concat("?").concat(params),json);
 					default:
 						break;
 					}
 
-					if (is!=null) {
+					if (bytes!=null) {
 						
-						String content = new String(is);
+						String content = new String(bytes);
 
 						// A single class from getClz wins; otherwise one is taken from getClzs at
 						// getClzsPosition.
@@ -235,7 +235,7 @@ public class G8Service{
 	public static String invokeParams(Object obj) throws IllegalArgumentException,SecurityException,
 		InstantiationException,IllegalAccessException,InvocationTargetException,NoSuchMethodException,UnsupportedEncodingException {
 		
-		boolean isFrist = true;
+		boolean isFirst = true;
 		
 		Class classType = obj.getClass();
 		// Only fields declared by obj's own class count, in getDeclaredFields order. Each needs a
@@ -258,8 +258,8 @@ public class G8Service{
 			// Null values are skipped and the rest are appended URL-encoded as UTF-8. Example: a=1,
 			// b=null, c="x y" gives "a=1&c=x+y".
 			if(value!=null){
-				if (isFrist) {
-					isFrist = !isFrist;
+				if (isFirst) {
+					isFirst = !isFirst;
 				} else {
 					sb.append("&");
 				}

@@ -173,7 +173,7 @@ public class GameHall extends BaseActivity {
     				myGameTab.setPadding(0, padding, 0, padding);
     				
     				//显示推荐游戏
-    				commendGame();
+    				recommendGame();
     			}
     		});
     		
@@ -221,11 +221,11 @@ public class GameHall extends BaseActivity {
 			public void Do(Object msg) {
 				runOnUiThread(new Runnable() {
 					public void run() {
-						boolean flag = true;
+						boolean first = true;
 						StringBuilder packages = new StringBuilder();
 						for (Game game : mAPKLoader.getAppList()) {
-							if (flag)
-								flag = false;
+							if (first)
+								first = false;
 							else
 								packages.append(",");
 							packages.append(game.getPackageName());
@@ -260,7 +260,7 @@ public class GameHall extends BaseActivity {
 		});
 	}
     
-    private void commendGame() {
+    private void recommendGame() {
 		viewPager.setAdapter(recommendAdapter);
 		showProgress();
 		G8Service.request("http://api.gamehall.example/api/game/findGame.json?pageIndex=1&pageSize=30", G8Service.RequestMethod.GET, new RequestHandler() {
@@ -466,10 +466,10 @@ public class GameHall extends BaseActivity {
 			});
     		
     		ScrollView sc = (ScrollView)v.findViewById(R.id.game_text_scroll);
-    		boolean flag = equals(myGameAdapter);
-    		ctrlbtn.setText(flag ? "开始游戏" : "　下载　");
+    		boolean isMyGames = equals(myGameAdapter);
+    		ctrlbtn.setText(isMyGames ? "开始游戏" : "　下载　");
     		ctrlbtn.setTag(position);
-    		if (flag) {
+    		if (isMyGames) {
     			//运行app
             	ctrlbtn.setOnClickListener(new OnClickListener() {
     				@Override
@@ -574,7 +574,7 @@ public class GameHall extends BaseActivity {
         	
         	gameName.setText(game == null ? list.get(position).getName() : game.getName());
         	
-        	if (flag) {
+        	if (isMyGames) {
         		if (game != null && game.getPackageName().equals(getPackageName())) {
         			imageView.setBackgroundResource(R.drawable.game_cover);
         			intro.setText(getResources().getString(R.string.intro));

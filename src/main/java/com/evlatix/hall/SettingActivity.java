@@ -27,7 +27,7 @@ import widget.MutexButtonGroup;
 
 public class SettingActivity extends BaseActivity implements MutexButtonGroup.OnMutexButtonListener{
 	TextView downloadDir;
-	MutexButtonGroup mutexButtonGroup;
+	MutexButtonGroup imgLoadGroup;
 	MutexButtonGroup rateGroup;
 	GameDB gameDB;
 	TempCache cache;
@@ -99,11 +99,11 @@ public class SettingActivity extends BaseActivity implements MutexButtonGroup.On
 		downloadDir = (TextView) findViewById(R.id.downlaod_directory);
 		downloadDir.setText(cache.getDownlaodDir());
 		
-		mutexButtonGroup = (MutexButtonGroup) findViewById(R.id.mutex_group);
-		mutexButtonGroup.init();
-		mutexButtonGroup.setOnMutexButtonListener(this);
+		imgLoadGroup = (MutexButtonGroup) findViewById(R.id.mutex_group);
+		imgLoadGroup.init();
+		imgLoadGroup.setOnMutexButtonListener(this);
 		// A stored value of 1 selects button 0. A value of 3 would select button 2.
-		mutexButtonGroup.setSelection(cache.getImgLoadMethod() - 1);
+		imgLoadGroup.setSelection(cache.getImgLoadMethod() - 1);
 		
 		rateGroup = (MutexButtonGroup) findViewById(R.id.setting_rate_group);
 		rateGroup.init();
@@ -148,8 +148,8 @@ public class SettingActivity extends BaseActivity implements MutexButtonGroup.On
 		current.setTextColor(0xFFFFFFFF);
 		current.setPadding(padding, padding, padding, padding);
 		
-		// Any group other than mutexButtonGroup is treated as the rate group.
-		if(parent.equals(mutexButtonGroup)){
+		// Any group other than imgLoadGroup is treated as the rate group.
+		if(parent.equals(imgLoadGroup)){
 			cache.setImgLoadMethod(position + 1);
 		}else{
 			cache.setSavingRate(position + 1);

@@ -55,7 +55,7 @@ public class UpdateManager {
 	 */
 	public static UpdateManager getInstance(Context context){
 		if(mUpdateManager != null)
-			destoryInstance();
+			destroyInstance();
 		
 		if(mUpdateManager == null)
 			mUpdateManager = new UpdateManagerHigh(context);
@@ -64,7 +64,7 @@ public class UpdateManager {
 		return mUpdateManager;
 	}
 
-	public static void destoryInstance(){
+	public static void destroyInstance(){
 		if(mUpdateManager != null){
 	    	// The dialog is static, so it outlives the instance that showed it and must be
 	    	// dismissed and dropped here.
@@ -79,7 +79,7 @@ public class UpdateManager {
 
 	private void showDownLoadProgress(int progressTitle)
 	{
-		// The dialog is reused until destoryInstance drops it, so it keeps this manager's Context.
+		// The dialog is reused until destroyInstance drops it, so it keeps this manager's Context.
 		if (mDownLoadProgressDialog == null) {
 			mDownLoadProgressDialog = new ProgressDialog(mContext);
 		}

@@ -16,17 +16,17 @@ public class GameApplication extends Application
 	public List<Activity> activityList = new LinkedList<Activity>();
 	public static GameApplication instance;
 
-	public int mUserAccoutMode;
+	public int mUserAccountMode;
 	public int mVIPMode;
 	public int mScore = 0;
 	public int mGameMode = 0;
 	public int mAssuranceCount;
 	public int mLifeCount;
 	public int mBloodValue;
-	public int mVIScore;
+	public int mVIPScore;
 	public int mWeaponID;
 
-	public int system_volumn;
+	public int system_volume;
 	public int user_stage = 0;
 	
 	public int mGameRoleID = 0;
@@ -86,7 +86,7 @@ public class GameApplication extends Application
 	
 	public int getUserAccountMode()
 	{
-		return mUserAccoutMode;
+		return mUserAccountMode;
 	}
 	
 	public int getVIPMode()
@@ -96,7 +96,7 @@ public class GameApplication extends Application
 	
 	public int getVIPScore()
 	{
-		return mVIScore;
+		return mVIPScore;
 	}
 	
 	public boolean isGameBegin()
@@ -151,7 +151,7 @@ public class GameApplication extends Application
 	
 	public void setUserAccountMode(int useraccountmode)
 	{
-		mUserAccoutMode = useraccountmode;
+		mUserAccountMode = useraccountmode;
 	}
 
 	public void setVIPMode(int vipmode)
@@ -161,7 +161,7 @@ public class GameApplication extends Application
 	
 	public void setVIPScore(int vipscore)
 	{
-		mVIScore = vipscore;
+		mVIPScore = vipscore;
 	}
 
 	public void setGameBegin(boolean isBegin)

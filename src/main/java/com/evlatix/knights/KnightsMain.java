@@ -123,12 +123,12 @@ public class KnightsMain extends BaseActivity {
 
 	public static void muteSystemSound() {
 		AudioManager audio = (AudioManager) instance.getSystemService(Context.AUDIO_SERVICE);
-		GameApplication.getInstance().system_volumn = audio.getStreamVolume(AudioManager.STREAM_SYSTEM);
+		GameApplication.getInstance().system_volume = audio.getStreamVolume(AudioManager.STREAM_SYSTEM);
 		audio.setStreamVolume(AudioManager.STREAM_SYSTEM, 0, 0);
 	}
 
 	public static void restoreSystemSound() {
 		AudioManager audio = (AudioManager) instance.getSystemService(Context.AUDIO_SERVICE);
-		audio.setStreamVolume(AudioManager.STREAM_SYSTEM, GameApplication.getInstance().system_volumn, 0);
+		audio.setStreamVolume(AudioManager.STREAM_SYSTEM, GameApplication.getInstance().system_volume, 0);
 	}
 }

@@ -116,7 +116,7 @@ public class NIFJni {
 			
 		// Only stages below 5 unlock a next stage; stage 4 opens stage 5.
 		if(stage < 5){
-			Utility.openSatge(NIFJni.getContext(), (stage + 1));
+			Utility.openStage(NIFJni.getContext(), (stage + 1));
 		}
 	}
 	

@@ -20,8 +20,8 @@ public class NIFSurface extends SurfaceView implements SurfaceHolder.Callback {
 
 	private int filter;
 
-	private int sfwith;
-	private int sfhigh;
+	private int surfaceWidth;
+	private int surfaceHeight;
 
 	SurfaceHolder surfaceHolder;
 
@@ -47,8 +47,8 @@ public class NIFSurface extends SurfaceView implements SurfaceHolder.Callback {
 			setFilter(0);
 		
 		surfaceHolder = getHolder();
-		// Relies on setFilter having set sfwith and sfhigh first.
-		surfaceHolder.setFixedSize(sfwith, sfhigh);
+		// Relies on setFilter having set surfaceWidth and surfaceHeight first.
+		surfaceHolder.setFixedSize(surfaceWidth, surfaceHeight);
 
 		surfaceHolder.addCallback(this);
 		setKeepScreenOn(true);
@@ -59,7 +59,7 @@ public class NIFSurface extends SurfaceView implements SurfaceHolder.Callback {
 
 	public void surfaceCreated(SurfaceHolder holder) {
 		Utility.log("surfaceCreated()");
-		NIFJni.setRenderSurface(this, sfwith, sfhigh, filter);
+		NIFJni.setRenderSurface(this, surfaceWidth, surfaceHeight, filter);
 	}
 
 	public void surfaceDestroyed(SurfaceHolder holder) {
@@ -93,9 +93,9 @@ public class NIFSurface extends SurfaceView implements SurfaceHolder.Callback {
 	
 	public void onImageUpdate(int[] data) {
 		Canvas c = surfaceHolder.lockCanvas();
-		// data must hold at least sfwith * sfhigh pixels with row stride sfwith; 320x240 needs
+		// data must hold at least surfaceWidth * surfaceHeight pixels with row stride surfaceWidth; 320x240 needs
 		// 76800 entries.
-		c.drawBitmap(data, 0, sfwith, 0, 0, sfwith, sfhigh, false, null);
+		c.drawBitmap(data, 0, surfaceWidth, 0, 0, surfaceWidth, surfaceHeight, false, null);
 		surfaceHolder.unlockCanvasAndPost(c);
 	}
 
@@ -103,13 +103,13 @@ public class NIFSurface extends SurfaceView implements SurfaceHolder.Callback {
 		filter = f;
 		// Any nonzero filter doubles both sides, so 160x120 becomes 320x240.
 		if (filter != 0) {
-			sfwith = KnightsMain.mScreenHolderSizeX * 2;
-			sfhigh = KnightsMain.mScreenHolderSizeY * 2;
+			surfaceWidth = KnightsMain.mScreenHolderSizeX * 2;
+			surfaceHeight = KnightsMain.mScreenHolderSizeY * 2;
 		} else {
-			sfwith = KnightsMain.mScreenHolderSizeX;
-			sfhigh = KnightsMain.mScreenHolderSizeY;
+			surfaceWidth = KnightsMain.mScreenHolderSizeX;
+			surfaceHeight = KnightsMain.mScreenHolderSizeY;
 		}
-		NIFJni.setRenderSurface(this, sfwith, sfhigh, filter);
+		NIFJni.setRenderSurface(this, surfaceWidth, surfaceHeight, filter);
 	}
 
 }

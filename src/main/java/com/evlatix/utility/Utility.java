@@ -30,7 +30,7 @@ public class Utility {
 	}
 
 	// 关卡 n 开放后记为 "stage" + n = true，可用 getSettingValue 读回
-	public static void openSatge(Context context, int stage) {
+	public static void openStage(Context context, int stage) {
 		prefs(context).edit().putBoolean("stage" + stage, true).commit();
 	}
 
