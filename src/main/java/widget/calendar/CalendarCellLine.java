@@ -55,7 +55,7 @@ public class CalendarCellLine extends RelativeLayout {
 		spanWidth = (displayMetrics.widthPixels - cellWidth * CalendarView.CELLCOLUMN) / 2;
 		scrollView = new ScrollView(context);
 		scrollView.setVisibility(View.GONE);
-		RelativeLayout.LayoutParams layoutParams=new RelativeLayout.LayoutParams(cellWidth * 7, LayoutParams.WRAP_CONTENT);
+		RelativeLayout.LayoutParams layoutParams=new RelativeLayout.LayoutParams(cellWidth * CalendarView.CELLCOLUMN, LayoutParams.WRAP_CONTENT);
 		// Places the list below the cell row, which drawCell gives id 10. The two ids must stay
 		// equal.
 		layoutParams.addRule(RelativeLayout.BELOW, 10);

@@ -14,7 +14,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
     	GameDB gameDB = new GameDB(context);
-    	TempCache cache = (TempCache) gameDB.findOne(TempCache.class);
+    	TempCache cache = gameDB.findOne(TempCache.class);
     	// With no download map there is nothing to stop.
     	if (GameHall.downloads==null) {
 			return;
@@ -23,9 +23,9 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
     	// them running.
     	if (cache.getSavingRate() == 1) {
     		if (GameHall.downloads!=null) {
-    			Iterator iterator = GameHall.downloads.keySet().iterator();
+    			Iterator<Integer> iterator = GameHall.downloads.keySet().iterator();
     			while (iterator.hasNext()) {
-    				int key = (Integer) iterator.next();
+    				int key = iterator.next();
     				HttpHandler download = GameHall.downloads.get(key);
     				download.stop();
     			}

@@ -47,9 +47,7 @@ public class DialogActivity extends Activity {
 		});
 		
 		//设置对话框窗口的尺寸与位置
-		WindowManager m = getWindowManager();     
-        m.getDefaultDisplay();
-        android.view.WindowManager.LayoutParams p = getWindow().getAttributes();  //获取对话框当前的参数值  
+        WindowManager.LayoutParams p = getWindow().getAttributes();  //获取对话框当前的参数值  
         // Example: 1080 px wide gives 1080 - 216 = 864.
         p.width = getResources().getDisplayMetrics().widthPixels-getResources().getDisplayMetrics().widthPixels/5;   //宽度为屏幕宽度的4/5
         // Example: 864 - 1080/10 = 864 - 108 = 756, which is 7/10 of 1080.

@@ -491,12 +491,10 @@ public class GameHall extends BaseActivity {
 					
 					rl.setVisibility(View.VISIBLE);
 					pauses.add(position);
-			    	FinalHttp http = new FinalHttp();
 			    	File path = new File(cache.getDownlaodDir());
 			    	if (!path.exists()) {
 			    		path.mkdirs();
 			    	}
-			    	new File(path, list.get(position).getDownloadUrl().substring(list.get(position).getDownloadUrl().lastIndexOf("/") + 1));
 			    	downloads.get(position).setCallback(new AjaxCallBack<File>() {
 
 						@Override
@@ -584,13 +582,13 @@ public class GameHall extends BaseActivity {
         		}
         	}
             
-            ((ViewPager)container).addView(v, 0);
+            container.addView(v, 0);
             return v; 
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((View) object);
+            container.removeView((View) object);
         }
     	
     }

@@ -1,5 +1,6 @@
 package com.evlatix.hall;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.TypedValue;
@@ -40,7 +41,7 @@ public class SettingActivity extends BaseActivity implements MutexButtonGroup.On
 		gameDB = new GameDB(this);
 		// A stored row is reused as is. Only on first launch are defaults written, and they are
 		// saved at once so later replace() calls update an existing row.
-		cache = (TempCache) gameDB.findOne(TempCache.class);
+		cache = gameDB.findOne(TempCache.class);
 		if(cache == null){
 			cache = new TempCache();
 			cache.setDownlaodDir(Environment.getExternalStorageDirectory().getAbsolutePath()+"/creazyAR/");
@@ -134,7 +135,7 @@ public class SettingActivity extends BaseActivity implements MutexButtonGroup.On
 		// 4 dp converted to pixels. At density 2.0 this is 8 px.
 		int padding = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, paddingDp, getResources().getDisplayMetrics());
 		current.setBackgroundResource(R.drawable.btn_white_bg_style);
-		current.setTextColor(0xFF000000);
+		current.setTextColor(Color.BLACK);
 		// Padding is set after the background because setBackgroundResource can replace padding
 		// with the drawable's own.
 		current.setPadding(padding, padding, padding, padding);
@@ -145,7 +146,7 @@ public class SettingActivity extends BaseActivity implements MutexButtonGroup.On
 		int paddingDp = 4;
 		int padding = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, paddingDp, getResources().getDisplayMetrics());
 		current.setBackgroundResource(R.drawable.btn_bg_style);
-		current.setTextColor(0xFFFFFFFF);
+		current.setTextColor(Color.WHITE);
 		current.setPadding(padding, padding, padding, padding);
 		
 		// Any group other than imgLoadGroup is treated as the rate group.
