@@ -2,7 +2,6 @@ package co.callaro.arcade;
 
 import com.evlatix.hall.RequestHandler;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
@@ -277,23 +276,8 @@ public class G8Service{
 	 * @throws Exception
 	 */
 	public static byte[] read(InputStream inputStream) throws Exception{
-		// Reads 1 KB chunks until end of stream, then closes the input stream, also when a read fails.
-		ByteArrayOutputStream arrayBuffer = new ByteArrayOutputStream();
-		byte[] b = new byte[1024];
-		int len;
-		try {
-			while (true) {
-				len = inputStream.read(b);
-				if (len==-1) {
-					break;
-				}
-				arrayBuffer.write(b, 0, len);
-			}
-		} finally {
-			inputStream.close();
-		}
-		arrayBuffer.close();
-		return arrayBuffer.toByteArray();
+		// Reads until end of stream, then closes the input stream, also when a read fails.
+		return NetTool.read(inputStream);
 	}
 	
 	
