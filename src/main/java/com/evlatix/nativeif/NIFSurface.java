@@ -93,8 +93,8 @@ public class NIFSurface extends SurfaceView implements SurfaceHolder.Callback {
 	
 	public void onImageUpdate(int[] data) {
 		Canvas c = surfaceHolder.lockCanvas();
-		// data must hold at least surfaceWidth * surfaceHeight pixels with row stride surfaceWidth; 320x240 needs
-		// 76800 entries.
+		// data must hold at least surfaceWidth * surfaceHeight pixels with row stride surfaceWidth;
+		// 320x240 needs 76800 entries.
 		c.drawBitmap(data, 0, surfaceWidth, 0, 0, surfaceWidth, surfaceHeight, false, null);
 		surfaceHolder.unlockCanvasAndPost(c);
 	}
